@@ -1,0 +1,5 @@
+package apicall
+
+interface RemoteOperation {
+    fun accept(client: Any?, completion: Any?)
+}

@@ -1,0 +1,3 @@
+package app.installer
+
+class SessionOptions

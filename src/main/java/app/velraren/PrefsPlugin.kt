@@ -1,0 +1,5 @@
+package app.velraren
+
+import android.content.Context
+
+class PrefsPlugin(@JvmField val context: Context)

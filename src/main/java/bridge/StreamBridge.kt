@@ -1,0 +1,5 @@
+package bridge
+
+import stream.EventHub
+
+class StreamBridge(@JvmField val hub: EventHub)

@@ -1,0 +1,7 @@
+package checks
+
+object Failures {
+    fun illegalState() {
+        throw IllegalStateException()
+    }
+}

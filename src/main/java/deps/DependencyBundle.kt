@@ -1,0 +1,3 @@
+package deps
+
+class DependencyBundle(@JvmField val registry: Any?, @JvmField val timeSource: Any?)

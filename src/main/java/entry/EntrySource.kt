@@ -1,0 +1,3 @@
+package entry
+
+class EntrySource

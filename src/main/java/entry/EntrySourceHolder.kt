@@ -1,0 +1,5 @@
+package entry
+
+interface EntrySourceHolder {
+    fun getDefaultEntrypoint(): EntrySource?
+}

@@ -1,0 +1,7 @@
+package errors
+
+object WhenFailure {
+    fun unmatched() {
+        throw NoWhenBranchMatchedException()
+    }
+}

@@ -1,0 +1,7 @@
+package events
+
+interface StreamListener {
+    fun propertyConfiguration(sink: EventEmitter?)
+
+    fun onCancel()
+}

@@ -1,0 +1,5 @@
+package flow
+
+object StateCells {
+    fun create(initial: Any?) = StateCell(initial)
+}

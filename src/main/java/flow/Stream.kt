@@ -1,0 +1,5 @@
+package flow
+
+interface Stream {
+    suspend fun collect(collector: StreamCollector)
+}

@@ -1,0 +1,5 @@
+package flow
+
+interface StreamCollector {
+    suspend fun emit(value: Any?)
+}

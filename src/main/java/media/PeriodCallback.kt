@@ -1,0 +1,7 @@
+package media
+
+interface PeriodCallback {
+    fun onPeriodPrepared(period: PlaylistPeriod)
+
+    fun requestContinueLoading(period: PlaylistPeriod)
+}

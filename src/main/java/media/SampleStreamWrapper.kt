@@ -1,0 +1,13 @@
+package media
+
+import source.TrackGroupSet
+
+class SampleStreamWrapper(@JvmField val trackGroups: TrackGroupSet) {
+    @Volatile
+    @JvmField
+    var prepared = false
+
+    fun checkPrepared() {
+        check(prepared)
+    }
+}

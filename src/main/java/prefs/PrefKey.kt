@@ -1,0 +1,3 @@
+package prefs
+
+data class PrefKey(val name: String)

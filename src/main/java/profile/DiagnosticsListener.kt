@@ -1,0 +1,7 @@
+package profile
+
+interface DiagnosticsListener {
+    fun notify(projectId: Int, projectInfo: Any?)
+
+    fun isCompressed()
+}

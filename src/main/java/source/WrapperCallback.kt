@@ -1,0 +1,5 @@
+package source
+
+interface WrapperCallback {
+    fun requestContinueLoading(source: LoadableSource)
+}

@@ -1,0 +1,3 @@
+package sync
+
+class SyncController(@JvmField val channel: MessageChannel)

@@ -1,0 +1,7 @@
+package tracking
+
+interface ListObserver {
+    fun onListChanged(list: List<*>)
+
+    fun isFullScreenProject(projectType: List<*>, recommendedFullScreenProjects: List<*>, recommendedSmartScreenProjects: List<*>)
+}

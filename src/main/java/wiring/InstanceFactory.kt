@@ -1,0 +1,5 @@
+package wiring
+
+interface InstanceFactory {
+    fun createInstance(): Any?
+}
