@@ -6,9 +6,9 @@ import decoder.SampleCryptoInfo
 interface BufferQueue {
     fun start()
 
-    fun queueInputBuffer(index: Int, offset: Int, offsetInBytes: Long, key: Int)
+    fun queueInputBuffer(index: Int, size: Int, presentationTimeUs: Long, flags: Int)
 
-    fun collectSecureInputBuffer(index: Int, encryptedKey: SampleCryptoInfo, uncryptedKey: Long, decryptedKey: Int)
+    fun queueSecureInputBuffer(index: Int, cryptoInfo: SampleCryptoInfo, presentationTimeUs: Long, flags: Int)
 
     fun setParameters(parameters: Bundle)
 

@@ -333,11 +333,11 @@ open class TaggedHolder(
     }
 
     /**
-     * MediaCodec receives offset 0, the framework crypto info from the SampleCryptoInfo, the Long
-     * as presentation time and the Int as flags.
+     * MediaCodec receives offset 0, the framework crypto info from the SampleCryptoInfo, the
+     * presentation time and the flags.
      */
-    override fun collectSecureInputBuffer(index: Int, encryptedKey: SampleCryptoInfo, uncryptedKey: Long, decryptedKey: Int) {
-        (payload as MediaCodec).queueSecureInputBuffer(index, 0, encryptedKey.frameworkInfo, uncryptedKey, decryptedKey)
+    override fun queueSecureInputBuffer(index: Int, cryptoInfo: SampleCryptoInfo, presentationTimeUs: Long, flags: Int) {
+        (payload as MediaCodec).queueSecureInputBuffer(index, 0, cryptoInfo.frameworkInfo, presentationTimeUs, flags)
     }
 
     override fun flush() {}
@@ -362,11 +362,10 @@ open class TaggedHolder(
     override fun getData(): Stream = (payload as ValueStore).getData()
 
     /**
-     * The arguments shift by one position: MediaCodec gets offset 0, then offset as the size,
-     * offsetInBytes as the presentation time and key as the flags.
+     * MediaCodec gets offset 0, then the size, the presentation time and the flags.
      */
-    override fun queueInputBuffer(index: Int, offset: Int, offsetInBytes: Long, key: Int) {
-        (payload as MediaCodec).queueInputBuffer(index, 0, offset, offsetInBytes, key)
+    override fun queueInputBuffer(index: Int, size: Int, presentationTimeUs: Long, flags: Int) {
+        (payload as MediaCodec).queueInputBuffer(index, 0, size, presentationTimeUs, flags)
     }
 
     /**

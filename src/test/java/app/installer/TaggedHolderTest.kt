@@ -221,7 +221,7 @@ class TaggedHolderTest {
     }
 
     @Test
-    fun queueInputBufferSendsOffsetAsSize() {
+    fun queueInputBufferSendsSizeAtOffsetZero() {
         var size = -1
         ShadowMediaCodec.addDecoder("test.decoder", ShadowMediaCodec.CodecConfig(64, 64) { input, _ -> size = input.remaining() })
         val codec = MediaCodec.createByCodecName("test.decoder")
