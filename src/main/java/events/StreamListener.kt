@@ -1,7 +1,7 @@
 package events
 
 interface StreamListener {
-    fun propertyConfiguration(sink: EventEmitter?)
+    fun onListen(sink: EventEmitter?)
 
     fun onCancel()
 }

@@ -385,7 +385,7 @@ open class TaggedHolder(
 
     /**
      * Clearing the sink before dispatching means the dispatch runs with no listener attached; this
-     * undoes what propertyConfiguration installs.
+     * undoes what onListen installs.
      */
     override fun onCancel() {
         val eventHub = (payload as StreamBridge).hub
@@ -410,7 +410,7 @@ open class TaggedHolder(
     /**
      * The sink is wrapped in a new holder with tag 8, installed on the hub, and then dispatched.
      */
-    override fun propertyConfiguration(sink: EventEmitter?) {
+    override fun onListen(sink: EventEmitter?) {
         val wrapper = TaggedHolder(8, sink)
         val eventHub = (payload as StreamBridge).hub
         eventHub.sink = wrapper

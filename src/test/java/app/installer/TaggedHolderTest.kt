@@ -87,7 +87,7 @@ class TaggedHolderTest {
         val collecting = launch(start = CoroutineStart.UNDISPATCHED) { TaggedHolder(0, hub).collect(received) }
         val listener = TaggedHolder(0, StreamBridge(hub))
         val sink = object : EventEmitter {}
-        listener.propertyConfiguration(sink)
+        listener.onListen(sink)
         listener.onCancel()
         withTimeout(5_000) { while (received.values.size < 2) yield() }
         collecting.cancel()
