@@ -1,7 +1,7 @@
 package profile
 
 interface DiagnosticsListener {
-    fun notify(projectId: Int, projectInfo: Any?)
+    fun notify(code: Int, data: Any?)
 
-    fun isCompressed()
+    fun onProfileCompressed()
 }

@@ -173,12 +173,12 @@ open class TaggedHolder(
 
     /**
      * Maps a profile-install result code to its name; code 9 and unknown codes get an empty
-     * message. Codes 6, 7 and 8 are logged at error level with projectInfo cast to the Throwable,
+     * message. Codes 6, 7 and 8 are logged at error level with data cast to the Throwable,
      * and all others at debug level. Whatever the code, it is then written as the receiver's
      * resultCode.
      */
-    override fun notify(projectId: Int, projectInfo: Any?) {
-        val message: String = when (projectId) {
+    override fun notify(code: Int, data: Any?) {
+        val message: String = when (code) {
             1 -> "RESULT_INSTALL_SUCCESS"
             2 -> "RESULT_ALREADY_INSTALLED"
             3 -> "RESULT_UNSUPPORTED_ART_VERSION"
@@ -191,15 +191,15 @@ open class TaggedHolder(
             11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
-        if (projectId == 6 || projectId == 7 || projectId == 8) {
-            Log.e("ProfileInstaller", message, projectInfo as Throwable?)
+        if (code == 6 || code == 7 || code == 8) {
+            Log.e("ProfileInstaller", message, data as Throwable?)
         } else {
             Log.d("ProfileInstaller", message)
         }
-        (payload as ProfileInstallReceiver).resultCode = projectId
+        (payload as ProfileInstallReceiver).resultCode = code
     }
 
-    override fun isCompressed() { Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED") }
+    override fun onProfileCompressed() { Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED") }
 
     /**
      * The session is released first and only then is releaseSignal completed, so anything waiting

@@ -145,7 +145,7 @@ class TaggedHolderTest {
             holder.notify(code, info)
             codes += receiver.resultCode
         }
-        holder.isCompressed()
+        holder.onProfileCompressed()
         assertEquals(listOf(1, 7, 9), codes)
         val logs = ShadowLog.getLogsForTag("ProfileInstaller")
         val expected = listOf(
