@@ -16,6 +16,7 @@ import android.os.Parcel
 import android.util.Log
 import android.util.SparseArray
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import apicall.RemoteOperation
 import atomic.AtomicValue
 import backend.Registry
@@ -179,19 +180,21 @@ open class TaggedHolder(
      */
     override fun notify(code: Int, data: Any?) {
         val message: String = when (code) {
-            1 -> "RESULT_INSTALL_SUCCESS"
-            2 -> "RESULT_ALREADY_INSTALLED"
-            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> "RESULT_NOT_WRITABLE"
-            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> "RESULT_IO_EXCEPTION"
-            8 -> "RESULT_PARSE_EXCEPTION"
-            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
-        if (code == 6 || code == 7 || code == 8) {
+        if (code == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND || code == ProfileInstaller.RESULT_IO_EXCEPTION ||
+            code == ProfileInstaller.RESULT_PARSE_EXCEPTION
+        ) {
             Log.e("ProfileInstaller", message, data as Throwable?)
         } else {
             Log.d("ProfileInstaller", message)
