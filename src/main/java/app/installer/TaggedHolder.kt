@@ -12,6 +12,7 @@ package app.installer
 import android.content.Context
 import android.media.MediaCodec
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Parcel
 import android.util.Log
 import android.util.SparseArray
@@ -315,7 +316,7 @@ open class TaggedHolder(
 
     /**
      * The interface token and then the CallRequest are written into a pooled Parcel and sent as
-     * transaction 1 with flag 1 (IBinder.FLAG_ONEWAY) and no reply parcel. The parcel is recycled
+     * the first call transaction, one-way and with no reply parcel. The parcel is recycled
      * in finally even if transact throws, and the completer gets a null result only after a send
      * that does not throw.
      */
@@ -328,7 +329,7 @@ open class TaggedHolder(
         parcel.writeInterfaceToken(proxy.descriptor)
         ParcelWriter.writeParcelable(parcel, request)
         try {
-            proxy.remote.transact(1, parcel, null, 1)
+            proxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             parcel.recycle()
         }
