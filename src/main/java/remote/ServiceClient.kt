@@ -2,6 +2,4 @@ package remote
 
 import android.os.IInterface
 
-class ServiceClient(private val service: IInterface) {
-    fun q() = service
-}
+class ServiceClient(@JvmField val service: IInterface)

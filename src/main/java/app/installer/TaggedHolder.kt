@@ -323,7 +323,7 @@ open class TaggedHolder(
     override fun accept(client: Any?, completion: Any?) {
         val serviceClient = client as ServiceClient
         val taskCompleter = completion as TaskCompleter
-        val proxy = serviceClient.q() as ServiceProxy
+        val proxy = serviceClient.service as ServiceProxy
         val request = payload as CallRequest
         val parcel = Parcel.obtain()
         parcel.writeInterfaceToken(proxy.descriptor)
