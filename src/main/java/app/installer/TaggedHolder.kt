@@ -262,8 +262,8 @@ open class TaggedHolder(
     fun onPermissionResult(error: String?) {
         val promise = payload as ResultCallback
         when {
-            error == null -> promise.success(java.lang.Boolean.TRUE)
-            error == "MOBILE_SCANNER_CAMERA_PERMISSION_DENIED" -> promise.success(java.lang.Boolean.FALSE)
+            error == null -> promise.success(true)
+            error == "MOBILE_SCANNER_CAMERA_PERMISSION_DENIED" -> promise.success(false)
             error == "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING" -> promise.error(
                 "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING",
                 "Another request is ongoing and multiple requests cannot be handled at once.",
