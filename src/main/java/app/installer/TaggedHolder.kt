@@ -109,13 +109,13 @@ open class TaggedHolder(
      * Each of these constructors fixes both the tag and a payload of the type its methods cast to,
      * for example tag 9 with the EntrySource that getDefaultEntrypoint returns.
      */
-    constructor(v: EntrySource) : this(9, v)
+    constructor(entrypoint: EntrySource) : this(9, entrypoint)
     constructor(flag: Boolean) : this(24, AtomicBoolean(flag))
     /**
      * Tag 16 starts at PENDING in an atomic value, which markCreated later swaps through
      * AtomicValue.UPDATER.
      */
-    constructor(entrypoint: CameraConfig) : this(16, AtomicValues.of(CreationState.PENDING))
+    constructor(config: CameraConfig) : this(16, AtomicValues.of(CreationState.PENDING))
     constructor(context: Context) : this(27, PlatformBinding(context, 7, false))
 
     /**
