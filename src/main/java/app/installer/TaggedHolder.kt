@@ -301,15 +301,13 @@ open class TaggedHolder(
                 WhenFailure.unmatched()
                 return
             }
-            // the cell stores null as a marker value
-            val nullMarker = Markers.NULL
-            // Both sides are mapped to the marker so the compare-and-set compares the same
-            // representation the cell holds.
+            // The cell stores null as a marker value. Both sides are mapped to the marker so the
+            // compare-and-set compares the same representation the cell holds.
             if (current == null) {
-                current = nullMarker
+                current = Markers.NULL
             }
             if (updated == null) {
-                updated = nullMarker
+                updated = Markers.NULL
             }
         } while (!stateCell.compareAndSet(current, updated))
     }

@@ -69,9 +69,8 @@ class SuspendTaskCoroutine : suspend (TaskScope) -> Any? {
 
             else -> {
                 val owner = value as TaskOwner
-                val dispatcher = owner.dispatcher
                 val block = target as suspend () -> Any?
-                val pending = CoroutineCalls.startAsync(owner.scope, dispatcher, block = BlockRunner(block, null))
+                val pending = CoroutineCalls.startAsync(owner.scope, owner.dispatcher, block = BlockRunner(block, null))
                 val waiter = BlockRunner(pending, null, 9)
                 return CoroutineCalls.withTimeLimit(delayMillis, waiter)
             }
