@@ -1,4 +1,4 @@
-// Runs two jobs of the library that need no Android runtime, from the versions given as arguments.
+// Runs two parts of the library that need no Android runtime, from the versions given as arguments.
 package example
 
 import app.installer.TaggedHolder
